@@ -4,6 +4,7 @@ import com.qq.taf.proxy.Communicator;
 import com.qq.taf.proxy.StatResult;
 import com.qq.taf.server.LoggerFactory;
 
+import java.io.InputStream;
 import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -89,14 +90,17 @@ public class TLogger
      */
     private synchronized static void init(String cpid)
     {
-    	// Runs once per JVM, so the cpid of the first caller is the one handed to the factory;
-    	// later cpids never reconfigure it.
+    	// Runs until it succeeds once per JVM, so the cpid of the first caller that gets a logger is
+    	// the one handed to the factory; later cpids never reconfigure it.
     	if (false == inited)
     	{
     		Properties props = new Properties();
     		try
     		{
-    			props.load(TLogger.class.getResourceAsStream(CONFIG_FILE_PATH));
+    			try (InputStream in = TLogger.class.getResourceAsStream(CONFIG_FILE_PATH))
+    			{
+    				props.load(in);
+    			}
     			String obj = props.getProperty("obj");
     			String app = props.getProperty("app");
     			props.getProperty("serverName");
@@ -119,15 +123,13 @@ public class TLogger
     			
     			LoggerFactory factory = LoggerFactory.getInstance();
     			factory.setConfigInfo(comm, obj, app, cpid);
+    			inited = true;
     		}
     		catch (Exception e)
     		{
     			e.printStackTrace();
     		}
-    		
-    		// Set even when loading or parsing threw, so setup is never retried. A missing numeric
-    		// key makes parseInt throw and skips everything after it.
-    		inited = true;
+    		// A missing resource or numeric key throws before inited is set, so the next call retries.
     	}
     }
     
@@ -136,7 +138,7 @@ public class TLogger
      * 
      * @param cpid CP编号
      * @param gameid 游戏编号
-     * @return 对应的TLogger，参数为空时返回null
+     * @return 对应的TLogger，参数为空或配置加载失败时返回null
      */
     public static TLogger getTLogger(String cpid,String gameid)
     {
@@ -162,6 +164,10 @@ public class TLogger
         			// init has to run before createLogger so the factory already holds the
         			// communicator and identifiers.
         			init(cpid);
+        			if (false == inited)
+        			{
+        				return null;
+        			}
         			LoggerFactory factory = LoggerFactory.getInstance();
         			// Remote logger named after gameid, with an hourly file pattern.
         			factory.createLogger(gameid, "%Y%m%d.%H", LoggerFactory.Level.INFO, LoggerFactory.Type.REMOTE);

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertSame;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +52,31 @@ public class TLoggerTest
 		assertNotSame(tlogger, TLogger.getTLogger("100", "8"));
 		assertNull(TLogger.getTLogger(null, "7"));
 		assertNull(TLogger.getTLogger("100", null));
+	}
+
+	@Test
+	public void getTLoggerRetriesSettingsThatFailedToLoad() throws Exception
+	{
+		// A fresh copy of TLogger, whose class loader hides the settings until told otherwise.
+		final boolean[] hidden = {true};
+		URL classes = TLogger.class.getProtectionDomain().getCodeSource().getLocation();
+		ClassLoader loader = new URLClassLoader(new URL[] {classes}, null)
+		{
+			@Override
+			public URL findResource(String name)
+			{
+				return hidden[0] ? null : super.findResource(name);
+			}
+		};
+		Class<?> copy = loader.loadClass(TLogger.class.getName());
+		Method getTLogger = copy.getMethod("getTLogger", String.class, String.class);
+		assertNull(getTLogger.invoke(null, "100", "7"));
+		hidden[0] = false;
+		Object tlogger = getTLogger.invoke(null, "100", "7");
+		copy.getMethod("sendInterfaceLog", String.class, String.class, int.class, int.class, long.class)
+				.invoke(tlogger, "getFriends", "localhost", 8000, 0, 30L);
+		assertEquals("[stat cplog.StatServer.StatObj] snsgame.100.7 getFriends localhost:8000 STAT_SUCC 30ms ret=0",
+				printed()[0]);
 	}
 
 	@Test
